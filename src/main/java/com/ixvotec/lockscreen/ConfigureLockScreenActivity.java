@@ -20,10 +20,10 @@ import android.widget.Toast;
 
 import com.ixvotec.lockscreen.adapters.ImageViewPagerAdapter;
 import com.ixvotec.lockscreen.app.App;
-import com.ixvotec.lockscreen.floatingactionbtn.FloatingActionButton;
-import com.ixvotec.lockscreen.floatingactionbtn.FloatingActionsMenu;
 import com.ixvotec.lockscreen.pageindicator.CirclePageIndicator;
 import com.ixvotec.lockscreen.util.Utils;
+import com.getbase.floatingactionbutton.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.gc.materialdesign.widgets.SnackBar;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -173,14 +173,16 @@ String TAG = "chartboost";
 
 	}
 
-	/** Handles the results of the gallery pick and of the crop **/
+	/** Handles the results of the gallery pick, the camera and the crop **/
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A successful pick goes on to cropping, and a cancelled pick is ignored. Every crop
-		// result is handled, including errors.
+		// A successful pick or photo goes on to cropping, and a cancelled one is ignored. Every
+		// crop result is handled, including errors.
 		if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
 			beginCrop(data.getData());
+		} else if (requestCode == CAMERA && resultCode == RESULT_OK) {
+			beginCrop(Uri.fromFile(new File(getFilesDir(), "/bg.png")));
 		} else if (requestCode == Crop.REQUEST_CROP) {
 			handleCrop(resultCode, data);
 		}

@@ -45,7 +45,7 @@ public class ShortcutGestureActivity extends Activity implements GestureOverlayV
             try {
                 // Exceptions are swallowed, so the prompt is shown even if removing or saving
                 // fails.
-                gestureLib.removeEntry("myLockGsture");
+                gestureLib.removeEntry(pkg);
                 gestureLib.save();
             } catch (Exception e) {
 
