@@ -1,0 +1,6 @@
+// Host fix, not app code: Robolectric 4.18.1's WallpaperManager shadow names this Android 16 class,
+// which SDK 35's android-all lacks, so WallpaperManager.getInstance fails without it.
+package android.app.wallpaper;
+
+public final class WallpaperDescription {
+}
