@@ -1,6 +1,5 @@
 package com.ixvotec.lockscreen;
 
-import static android.view.MotionEvent.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +14,6 @@ import android.widget.TextView;
 import com.ixvotec.lockscreen.service.LockerService;
 import com.ixvotec.lockscreen.util.Utils;
 import java.io.File;
-import java.time.Duration;
-import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -25,41 +22,19 @@ import org.robolectric.shadows.*;
 @RunWith(RobolectricTestRunner.class)
 public class GestureSetupTest {
     // Stroke corners. Repeats are a bit off, as by hand: an exact copy scores NaN.
-    static final float[] Z = {60, 60, 260, 60, 60, 260, 260, 260}, Z2 = {64, 58, 262, 66, 58, 262, 264, 256};
-    static final float[] V = {60, 60, 160, 260, 260, 60}, V2 = {58, 64, 164, 256, 262, 58};
+    static final float[][] Z = {{60, 60}, {260, 60}, {60, 260}, {260, 260}}, Z2 = {{64, 58}, {262, 66}, {58, 262}, {264, 256}};
+    static final float[][] V = {{60, 60}, {160, 260}, {260, 60}}, V2 = {{58, 64}, {164, 256}, {262, 58}};
     static final String PKG = "com.example.notes";
     final Application app = RuntimeEnvironment.getApplication();
     final File file = new File(app.getFilesDir(), "gestures");
 
-    static ArrayList<GesturePoint> points(float[] c) {
-        ArrayList<GesturePoint> out = new ArrayList<>();
-        for (int i = 0; i + 3 < c.length; i += 2)
-            for (int s = 0; s < 20; s++)
-                out.add(new GesturePoint(c[i] + (c[i + 2] - c[i]) * s / 20, c[i + 1] + (c[i + 3] - c[i + 1]) * s / 20, 0));
-        out.add(new GesturePoint(c[c.length - 2], c[c.length - 1], 0));
-        return out;
-    }
-
-    // Down on the first point, up on the last, moves between.
-    static void swipe(View v, ArrayList<GesturePoint> p) {
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < p.size(); i++)
-            v.dispatchTouchEvent(obtain(t, t + i * 10, i == 0 ? ACTION_DOWN : i < p.size() - 1 ? ACTION_MOVE : ACTION_UP, p.get(i).x, p.get(i).y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    static void draw(Activity a, float[] corners) {
-        swipe(a.findViewById(R.id.gestureOverlayView), points(corners));
+    static void draw(Activity a, float[][] corners) {
+        Drawing.draw(a.findViewById(R.id.gestureOverlayView), corners);
     }
 
     static void pattern(Activity a, int... dots) {
         View v = a.findViewById(R.id.patternLocker);
-        ArrayList<GesturePoint> p = new ArrayList<>();
-        for (int k = 0; k <= dots.length; k++) {
-            int i = dots[Math.min(k, dots.length - 1)] - 1;
-            p.add(new GesturePoint(v.getWidth() * (i % 3 * 2 + 1) / 6f, v.getHeight() * (i / 3 * 2 + 1) / 6f, 0));
-        }
-        swipe(v, p);
+        Drawing.draw(v, Drawing.dots(v, dots));
     }
 
     static void click(Activity a, int id) {
@@ -160,7 +135,7 @@ public class GestureSetupTest {
     void saveLockGesture() {
         GestureLibrary lib = GestureLibraries.fromFile(file);
         Gesture g = new Gesture();
-        g.addStroke(new GestureStroke(points(Z)));
+        g.addStroke(new GestureStroke(Drawing.points(Z)));
         lib.addGesture("myLockGsture", g);
         assertTrue(lib.save());
     }
