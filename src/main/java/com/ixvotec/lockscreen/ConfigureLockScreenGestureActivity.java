@@ -165,6 +165,7 @@ public class ConfigureLockScreenGestureActivity extends Activity implements Gest
 					outputStream.write(bytes, 0, read);
 				}
 				outputStream.close();
+				ins.close();
 				} catch (IOException e) {
 
 					}
@@ -253,10 +254,10 @@ public class ConfigureLockScreenGestureActivity extends Activity implements Gest
 		@Override
 		public void onClick(View v) {
 			save.setVisibility(View.GONE);
-			// Removes the draft gesture and writes the library, then restarts from the first
-			// drawing.
+			// Removes the draft gesture and reloads the stored library, which keeps the saved lock
+			// gesture until Save, then restarts from the first drawing.
 			gestureLib.removeEntry("myLockGsture");
-			gestureLib.save();
+			gestureLib.load();
 			Toast.makeText(ConfigureLockScreenGestureActivity.this, "Start drawing gesture now.", Toast.LENGTH_SHORT).show();
 			tryCount = 0;
 		}

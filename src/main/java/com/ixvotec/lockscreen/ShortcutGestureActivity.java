@@ -57,15 +57,16 @@ public class ShortcutGestureActivity extends Activity implements GestureOverlayV
     View.OnClickListener saveHandler=new View.OnClickListener() {
         @Override
         public void onClick(View focusedView) {
-            // finish() is reached only after save() returns. If gestureLib is still null or the
-            // write throws, the screen stays open with no message.
+            // finish() is reached only after the library is written. If gestureLib is still null
+            // or the write fails, the screen stays open and says so.
             try {
-                gestureLib.save();
+                if (!gestureLib.save()) throw new IllegalStateException();
 
                 Toast.makeText(focusedView.getContext(), "Gesture saved.", Toast.LENGTH_SHORT).show();
 
                 finish();
             } catch (Exception e) {
+                Toast.makeText(focusedView.getContext(), "Gesture not saved.", Toast.LENGTH_SHORT).show();
             }
         }
     };

@@ -74,12 +74,14 @@ public class GestureSetupTest {
 
     @Test
     public void differentGestureVibratesAndRetryStartsOver() {
+        saveLockGesture();
         Activity a = gestureSetup();
         draw(a, Z);
         draw(a, V);
         assertEquals(300, shadowOf((Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertFalse(saveShown(a));
         click(a, R.id.retry);
+        assertTrue(library().getGestureEntries().contains("myLockGsture"));
         draw(a, V);
         assertFalse(saveShown(a));
         draw(a, V2);
