@@ -169,7 +169,7 @@ String TAG = "chartboost";
 		Uri outputFileUri = Uri.fromFile(new File(getFilesDir(), "/bg.png"));
 		Log.wtf("", getFilesDir() +"/bg.png");
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-		startActivityForResult(cameraIntent, 102);
+		startActivityForResult(cameraIntent, CAMERA);
 
 	}
 
