@@ -39,12 +39,12 @@ public class MainActivity extends Activity {
         super.onResume();
         // An empty result means the flag was never stored. It is treated like "Y", so the stroke
         // switch starts on by default, and only a stored non-"Y" value such as "N" turns it off.
-        String showGestrueStroke = Utils.LoadPreferences("shwStrk", "shwStrk", MainActivity.this);
+        String showGestureStroke = Utils.LoadPreferences("shwStrk", "shwStrk", MainActivity.this);
 
-        if (showGestrueStroke.equals("Y")) {
+        if (showGestureStroke.equals("Y")) {
             showGestureStrokeSwitch.setChecked(true);
         } else {
-            if (showGestrueStroke.equals("")) {
+            if (showGestureStroke.equals("")) {
                 showGestureStrokeSwitch.setChecked(true);
             } else {
                 showGestureStrokeSwitch.setChecked(false);
@@ -205,8 +205,8 @@ public class MainActivity extends Activity {
                         Utils.SavePreferences("asdCol", "asdCol", "N", MainActivity.this);
                     } else if (!patternSwitch.isCheck()) {
                         patternSwitch.setChecked(true);
-                        Intent gt = new Intent(MainActivity.this, ConfigurePatternActivity.class);
-                        startActivity(gt);
+                        Intent patternIntent = new Intent(MainActivity.this, ConfigurePatternActivity.class);
+                        startActivity(patternIntent);
                     }
                     break;
                 case R.id.proximityScreenLockerView:

@@ -114,7 +114,7 @@ public class ShortcutGestureActivity extends Activity implements GestureOverlayV
 
     // Stores the drawn gesture under the selected app's package name, replacing any earlier one.
     @Override
-    public void onGesturePerformed(GestureOverlayView overlay, Gesture gesture1) {
+    public void onGesturePerformed(GestureOverlayView overlay, Gesture gesture) {
         Log.wtf("onGesturePerformed", "...");
 
         boolean isloaded = false;
@@ -145,7 +145,7 @@ public class ShortcutGestureActivity extends Activity implements GestureOverlayV
 
             }
             // This changes only the in-memory library; the file is written when save is tapped.
-            gestureLib.addGesture(pkg, gesture1);
+            gestureLib.addGesture(pkg, gesture);
 
 
         }

@@ -146,24 +146,24 @@ public class LockScreenView extends RelativeLayout implements GestureOverlayView
             Picasso.with(context).load(Utils.images[positionPredefined]).into(imageView);
         }
 
-        String showGestrueStroke = Utils.LoadPreferences("shwStrk", "shwStrk", context);
+        String showGestureStroke = Utils.LoadPreferences("shwStrk", "shwStrk", context);
         // An empty value shows the stroke, the same as "Y". Any other value hides it.
-        if (showGestrueStroke.equals("Y") || showGestrueStroke.equals("")) {
+        if (showGestureStroke.equals("Y") || showGestureStroke.equals("")) {
             gestureOverlayView.setGestureVisible(true);
         } else {
             gestureOverlayView.setGestureVisible(false);
         }
 
-        String c = Utils.LoadPreferences("stoekCol", "stoekCol", context);
+        String strokeColor = Utils.LoadPreferences("stoekCol", "stoekCol", context);
 
         int color;
         // An empty value falls back to theme_green. Otherwise it must parse as an int color, e.g.
         // "-16711936" for 0xFF00FF00.
-        if (c.equals("")) {
+        if (strokeColor.equals("")) {
             color = getResources().getColor(R.color.theme_green);
 
         } else {
-            color = Integer.parseInt(c);
+            color = Integer.parseInt(strokeColor);
 
         }
         // The same color is used for uncertain and certain strokes, so the stroke never changes
